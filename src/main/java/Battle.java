@@ -1,0 +1,4 @@
+public class Battle {
+    /** The unit handed to a battle, -1 for none. */
+    public static int selectedUnit = -1;
+}

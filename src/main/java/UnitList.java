@@ -1,0 +1,4 @@
+/** The units of a map. */
+public class UnitList {
+    public Unit[] items;
+}
