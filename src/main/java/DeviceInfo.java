@@ -85,6 +85,7 @@ public class DeviceInfo extends Canvas implements Runnable {
         if (command == 1) {
             newGame();
         }
+        // Any other command returns to the map, which shows once the screens over it are closed.
         command = 0;
         if (Stack.top >= 0) {
             CodeEntryScreen.animateStep();
@@ -166,7 +167,7 @@ public class DeviceInfo extends Canvas implements Runnable {
     protected synchronized void pointerPressed(int x, int y) {
         if (Stack.top >= 0) {
             CodeEntryScreen.handlePointer(x, y);
-        } else if (game != null && MapCursor.moveByOffset(x, y)) {
+        } else if (MapCursor.moveByOffset(x, y)) {
             MapCursor.handleKey(16);
         }
     }
