@@ -281,8 +281,8 @@ public class CodeEntryScreen implements Renderable {
 
         targetX = x - 4;
         targetY = y - 1;
-        stepX = Math.abs(currentX - targetX) / 3;
-        stepY = Math.abs(currentY - targetY) / 3;
+        stepX = Math.max(1, Math.abs(currentX - targetX) / 3);
+        stepY = Math.max(1, Math.abs(currentY - targetY) / 3);
         if (targetPanelX < 0) {
             targetScroll = (DeviceInfo.width / 2 - targetX) * 24 / (DeviceInfo.width / 2);
         }

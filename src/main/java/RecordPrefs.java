@@ -17,14 +17,16 @@ public class RecordPrefs
       return;
     }
     ByteArrayInputStream localByteArrayInputStream;
+    RecordStore localRecordStore = null;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore(storeName, false);
+      localRecordStore = RecordStore.openRecordStore(storeName, false);
       localByteArrayInputStream = new ByteArrayInputStream(localRecordStore.getRecord(1));
       localRecordStore.closeRecordStore();
     }
     catch (Exception localException1)
     {
+      closeStore(localRecordStore);
       return;
     }
     try
@@ -54,9 +56,10 @@ public class RecordPrefs
     if (entries.size() > 0) {
       storeSignature();
     }
+    RecordStore localRecordStore = null;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore(storeName, true);
+      localRecordStore = RecordStore.openRecordStore(storeName, true);
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       for (int j = 0; j < entries.size(); j++) {
         ((PrefEntry)entries.elementAt(j)).writeTo(localByteArrayOutputStream);
@@ -70,7 +73,10 @@ public class RecordPrefs
       localRecordStore.closeRecordStore();
       localByteArrayOutputStream.close();
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      closeStore(localRecordStore);
+    }
   }
   
   public void close()
@@ -168,15 +174,17 @@ public class RecordPrefs
   
   public static byte[] readRecord(String paramString)
   {
+    RecordStore localRecordStore = null;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore(paramString, false);
+      localRecordStore = RecordStore.openRecordStore(paramString, false);
       byte[] arrayOfByte = localRecordStore.getRecord(1);
       localRecordStore.closeRecordStore();
       return arrayOfByte;
     }
     catch (Exception localException)
     {
+      closeStore(localRecordStore);
       Debug.log(keys[14]);
     }
     return null;
@@ -184,15 +192,29 @@ public class RecordPrefs
   
   public static void writeRecord(String paramString, byte[] paramArrayOfByte)
   {
+    RecordStore localRecordStore = null;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore(paramString, true);
+      localRecordStore = RecordStore.openRecordStore(paramString, true);
       if (localRecordStore.getNextRecordID() == 1) {
         localRecordStore.addRecord(paramArrayOfByte, 0, paramArrayOfByte.length);
       } else {
         localRecordStore.setRecord(1, paramArrayOfByte, 0, paramArrayOfByte.length);
       }
       localRecordStore.closeRecordStore();
+    }
+    catch (Exception localException)
+    {
+      closeStore(localRecordStore);
+    }
+  }
+  
+  // closes a store that an error left open; a null or closed store is ignored
+  private static void closeStore(RecordStore paramRecordStore)
+  {
+    try
+    {
+      paramRecordStore.closeRecordStore();
     }
     catch (Exception localException) {}
   }
