@@ -25,8 +25,7 @@ public class UnitStats implements Renderable {
     public static int[][] baseLevels;
 
     static {
-        int[] iArray = {20, 20, 20, 20, 20};
-        capacities = iArray;
+        capacities = new int[]{20, 20, 20, 20, 20};
         baseTypes = new int[][]{{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {3, 0, 0, 0, 0}, {3, 0, 0, 0, 0}, {0, 3, 0, 0, 0}, {0, 4, 0, 0, 0}, {1, 4, 0, 0, 0}, {1, 0, 3, 0, 0}, {0, 4, 2, 0, 0}, {2, 3, 1, 0, 0}};
         baseLevels = new int[][]{{5, 0, 0, 0, 0}, {8, 0, 0, 0, 0}, {7, 0, 0, 0, 0}, {14, 0, 0, 0, 0}, {7, 7, 0, 0, 0}, {8, 8, 0, 0, 0}, {9, 9, 0, 0, 0}, {7, 7, 7, 0, 0}, {8, 8, 4, 0, 0}, {4, 9, 9, 0, 0}};
     }
@@ -129,7 +128,7 @@ public class UnitStats implements Renderable {
     public void randomizeSkills() {
         int[] ids;
         int[] levels;
-        int k;
+        int upperBound;
         if (this.level < 10) {
             // level is used directly as an index, so it must be 0 to 9 here. Only unit 0 gets new
             // skills.
@@ -137,7 +136,7 @@ public class UnitStats implements Renderable {
         } else {
             ids = new int[5];
             levels = new int[5];
-            k = 5 + (this.level >> 1);
+            upperBound = 5 + (this.level >> 1);
             for (int i = 0; i < 5; ++i) {
                 ids[i] = Rng.range(0, 4);
                 // Avoid repeating the previous skill id
@@ -146,7 +145,7 @@ public class UnitStats implements Renderable {
                 }
                 // The upper bound is 5 + level/2, capped at capacity − 1. Level 10 gives 10, and
                 // level 30 gives 19.
-                levels[i] = Rng.range(5, k < capacities[i] ? k : capacities[i] - 1);
+                levels[i] = Rng.range(5, upperBound < capacities[i] ? upperBound : capacities[i] - 1);
             }
             this.setSkills(0, ids, levels);
         }
@@ -154,36 +153,24 @@ public class UnitStats implements Renderable {
         // finished. Every call adds them again.
         for (int t = 0; t < 5; ++t) {
             if (this.level > 5) {
-                int[] enabled = this.power[0];
-                int n = t;
-                enabled[n] += this.growth;
+                this.power[0][t] += this.growth;
             }
             if (this.level > 15) {
-                int[] enabled = this.power[0];
-                int n = t;
-                enabled[n] += this.growth;
+                this.power[0][t] += this.growth;
             }
             if (this.level > 25) {
-                int[] enabled = this.power[0];
-                int n = t;
-                enabled[n] += 2 * this.growth;
+                this.power[0][t] += 2 * this.growth;
             }
             if (this.finished) {
-                int[] enabled = this.power[0];
-                int n = t;
-                enabled[n] += 2 * this.growth;
+                this.power[0][t] += 2 * this.growth;
             }
             if (this.level < 25) {
-                int[] enabled = this.maxHealth[0];
-                int n = t;
                 // Integer division, so a 270 maximum grows by 67 to 337. From level 25 the
                 // increase is an eighth instead.
-                enabled[n] += this.maxHealth[0][t] / 4;
+                this.maxHealth[0][t] += this.maxHealth[0][t] / 4;
                 continue;
             }
-            int[] enabled = this.maxHealth[0];
-            int n = t;
-            enabled[n] += this.maxHealth[0][t] / 8;
+            this.maxHealth[0][t] += this.maxHealth[0][t] / 8;
         }
         // The finished bonus is used once and then cleared.
         this.finished = false;
