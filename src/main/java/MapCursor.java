@@ -12,27 +12,27 @@ public class MapCursor implements Renderable {
     public static int mode = 1;
     public static int moveDelay;
     private static Bounds selection = new Bounds();
-    public static int blinkTimer;
+    public static int holdTime;
 
-    public static void resetPosition(int mapWidth, int mapHeight) {
+    public static void resetPosition(int startX, int startY) {
         int x;
         int y;
         // Without a usable position the cursor starts at the screen centre
-        if (mapWidth <= 0 || mapHeight <= 0) {
+        if (startX <= 0 || startY <= 0) {
             x = Layout.screenWidth >> 1;
             y = Layout.screenHeight >> 1;
         } else {
-            x = mapWidth;
-            y = mapHeight;
+            x = startX;
+            y = startY;
         }
         pixelPos.x = x;
         pixelPos.y = y;
         // The cell is the pixel position divided by 24. For example, x = 50 gives cell 2.
         cellPos.x = x / 24;
         cellPos.y = y / 24;
-        // blinkTimer also sets the free-move step, so resetting it makes the next key press start
+        // holdTime sets the free-move step, so resetting it makes the next key press start
         // from the slowest speed.
-        blinkTimer = 0;
+        holdTime = 0;
         // Marked dirty so that the next update clamps the position and scrolls the view to it.
         dirty = true;
     }
@@ -42,9 +42,9 @@ public class MapCursor implements Renderable {
      * the box left by the previous call, before that box is moved. So it is true only when two
      * calls in a row land within 20 pixels on each axis.
      */
-    public static boolean moveByOffset(int deltaX, int deltaY) {
-        pixelPos.x = deltaX + Mover.view.left;
-        pixelPos.y = deltaY + Mover.view.top;
+    public static boolean moveByOffset(int offsetX, int offsetY) {
+        pixelPos.x = offsetX + Mover.view.left;
+        pixelPos.y = offsetY + Mover.view.top;
         boolean inBounds = selection.contains(pixelPos);
         int boundsRadius = 20;
         selection.reset(
@@ -66,22 +66,22 @@ public class MapCursor implements Renderable {
                 // Free movement, speeding up while a key is held
                 switch (key) {
                     case 12: // UP
-                        // The step is blinkTimer >> 1. update raises blinkTimer by one per moving
+                        // The step is holdTime >> 1. update raises holdTime by one per moving
                         // frame, up to 25, so a held key speeds up from 0 to 12 pixels per press.
                         // A timer of 0 or 1 moves nothing.
-                        pixelPos.y -= blinkTimer >> 1;
+                        pixelPos.y -= holdTime >> 1;
                         dirty = true;
                         break;
                     case 13: // RIGHT
-                        pixelPos.x += blinkTimer >> 1;
+                        pixelPos.x += holdTime >> 1;
                         dirty = true;
                         break;
                     case 14: // DOWN
-                        pixelPos.y += blinkTimer >> 1;
+                        pixelPos.y += holdTime >> 1;
                         dirty = true;
                         break;
                     case 15: // LEFT
-                        pixelPos.x -= blinkTimer >> 1;
+                        pixelPos.x -= holdTime >> 1;
                         dirty = true;
                         break;
                     default:
@@ -171,8 +171,8 @@ public class MapCursor implements Renderable {
     public static void update() {
         GameMap map = DeviceInfo.game.map;
         if (dirty) {
-            if (blinkTimer < 25) {
-                blinkTimer++;
+            if (holdTime < 25) {
+                holdTime++;
             }
             if (pixelPos.y < Mover.limits.top) {
                 pixelPos.y = Mover.limits.top;
@@ -190,16 +190,16 @@ public class MapCursor implements Renderable {
             // The cell is recomputed only after clamping, so it always lies inside the limits.
             cellPos.x = pixelPos.x / 24;
             cellPos.y = pixelPos.y / 24;
-            Point r = new Point(pixelPos.x - Mover.view.left, pixelPos.y - Mover.view.top);
+            Point onScreen = new Point(pixelPos.x - Mover.view.left, pixelPos.y - Mover.view.top);
             // Scroll when the cursor enters the outer eighth of the view
-            boolean nearEdge = r.x < DeviceInfo.viewWidth >> 3 || r.x > DeviceInfo.viewWidth - (DeviceInfo.viewWidth >> 3) || r.y < DeviceInfo.viewHeight >> 3 || r.y > DeviceInfo.viewHeight - (DeviceInfo.viewHeight >> 3);
+            boolean nearEdge = onScreen.x < DeviceInfo.viewWidth >> 3 || onScreen.x > DeviceInfo.viewWidth - (DeviceInfo.viewWidth >> 3) || onScreen.y < DeviceInfo.viewHeight >> 3 || onScreen.y > DeviceInfo.viewHeight - (DeviceInfo.viewHeight >> 3);
             if (nearEdge) {
                 Mover.scrollTo(pixelPos.x - (DeviceInfo.viewWidth >> 1), pixelPos.y - (DeviceInfo.viewHeight >> 1), false);
             }
             dirty = false;
         } else {
             // A frame without movement cancels key-hold acceleration.
-            blinkTimer = 0;
+            holdTime = 0;
         }
         // Skill modes (10–14) keep their mode, and their animation frame is not advanced.
         if (mode >= 3) {
