@@ -5,7 +5,7 @@ public class CodeEntryScreen implements Renderable {
     public static String entryText;
     public static int homeX;
     public static int homeY;
-    static private int startOffset;
+    static private int clearKey;
     public static String displayText;
     static private int cursorIndex;
     static private int maxIndex;
@@ -17,7 +17,7 @@ public class CodeEntryScreen implements Renderable {
     static private int targetY;
     static private int stepX;
     static private int stepY;
-    static private int selectedSlot;
+    static private int cursorFrame;
     public static boolean unlocked;
     static private int panelX;
     static private int panelY;
@@ -25,7 +25,7 @@ public class CodeEntryScreen implements Renderable {
     static private int targetPanelY;
     static private int scrollOffset;
     static private int targetScroll;
-    static private boolean showInput;
+    static private boolean firstRowOnly;
     static private Bounds keypadBounds;
     static private Bounds leftKey;
     static private Bounds bottomRightKey;
@@ -63,7 +63,7 @@ public class CodeEntryScreen implements Renderable {
         encodedLabel = (new String(chars)).intern();
         CodeEntryScreen.homeX = 0;
         CodeEntryScreen.homeY = 0;
-        CodeEntryScreen.startOffset = -8;
+        CodeEntryScreen.clearKey = -8;
         CodeEntryScreen.displayText = "";
         maxIndex = 39;
         maxLength = 8;
@@ -194,12 +194,12 @@ public class CodeEntryScreen implements Renderable {
                     return -1;
                 }
             } else if (text.length() < maxLength) {
-                if (!CodeEntryScreen.showInput || CodeEntryScreen.cursorIndex <= 10) {
+                if (!CodeEntryScreen.firstRowOnly || CodeEntryScreen.cursorIndex <= 10) {
                     char ch = encodedLabel.charAt(CodeEntryScreen.cursorIndex);
                     text = text + ch;
                 }
             }
-        } else if (key == CodeEntryScreen.startOffset) {
+        } else if (key == CodeEntryScreen.clearKey) {
             deleteLast = true;
         }
 
@@ -217,9 +217,9 @@ public class CodeEntryScreen implements Renderable {
         return key;
     }
 
-    public static void startEntry(String input, boolean hide) {
+    public static void startEntry(String input, boolean onlyFirstRow) {
         entryText = input;
-        showInput = hide;
+        firstRowOnly = onlyFirstRow;
         int touchPadding = 0;
         if (Config.touchMode) {
             touchPadding = 100;
@@ -251,7 +251,7 @@ public class CodeEntryScreen implements Renderable {
         int x = targetPanelX;
         int y = targetPanelY;
         int cellSize = 13;
-        selectedSlot = 0;
+        cursorFrame = 0;
 
         if (cursorIndex >= 1 && cursorIndex <= 10) {
             x += (cursorIndex - 1) * cellSize;
@@ -268,15 +268,15 @@ public class CodeEntryScreen implements Renderable {
         } else if (cursorIndex == 30) {
             x += 8 * cellSize + 7;
             y += cellSize * 3;
-            selectedSlot = 3;
+            cursorFrame = 3;
         } else if (cursorIndex == 39) {
             x += (cursorIndex - 36) * cellSize;
             y += cellSize * 5 + 1;
-            selectedSlot = 1;
+            cursorFrame = 1;
         } else if (cursorIndex == 0) {
             x += 8 * cellSize;
             --y;
-            selectedSlot = 2;
+            cursorFrame = 2;
         }
 
         targetX = x - 4;
@@ -291,7 +291,7 @@ public class CodeEntryScreen implements Renderable {
 
     public static void render(Graphics graphics) {
         DeviceInfo.drawIcon(graphics, 36, 0, panelX + scrollOffset, panelY);
-        DeviceInfo.drawIcon(graphics, 37, selectedSlot, currentX + scrollOffset, currentY);
+        DeviceInfo.drawIcon(graphics, 37, cursorFrame, currentX + scrollOffset, currentY);
         if (Config.touchMode) {
             int[] lightRgb = new int[]{255, 255, 255};
             int[] darkRgb = new int[]{80, 80, 70};
