@@ -227,15 +227,15 @@ public class CodeEntryScreen implements Renderable {
 
         int bottomGap;
         if (DeviceInfo.height > 132) {
-            bottomGap = (DeviceInfo.height - DeviceInfo.fontHeight(36) - Resources.margin) / 5;
+            bottomGap = (DeviceInfo.height - DeviceInfo.frameHeight(36) - Resources.margin) / 5;
         } else {
-            bottomGap = (DeviceInfo.height - DeviceInfo.fontHeight(36) - Resources.margin + 20) / 5;
+            bottomGap = (DeviceInfo.height - DeviceInfo.frameHeight(36) - Resources.margin + 20) / 5;
         }
 
         bottomGap += touchPadding;
         displayText = displayText + Loader.load(Resources.strings[130], 8);
-        targetPanelY = DeviceInfo.height - DeviceInfo.fontHeight(36) - bottomGap;
-        targetPanelX = (DeviceInfo.width - DeviceInfo.fontWidth(36)) / 2;
+        targetPanelY = DeviceInfo.height - DeviceInfo.frameHeight(36) - bottomGap;
+        targetPanelX = (DeviceInfo.width - DeviceInfo.frameWidth(36)) / 2;
         panelY = DeviceInfo.height;
         panelX = targetPanelX;
         scrollOffset = 0;

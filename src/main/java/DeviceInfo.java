@@ -203,11 +203,11 @@ public class DeviceInfo extends Canvas implements Runnable {
         return Math.max(1, img.getWidth() / img.getHeight());
     }
 
-    public static int fontWidth(int id) {
+    public static int frameWidth(int id) {
         return image(id).getWidth() / frameCount(id);
     }
 
-    public static int fontHeight(int id) {
+    public static int frameHeight(int id) {
         return image(id).getHeight();
     }
 
@@ -217,9 +217,8 @@ public class DeviceInfo extends Canvas implements Runnable {
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        int frameWidth = fontWidth(id);
-        g.clipRect(x, y, frameWidth, fontHeight(id));
-        g.drawImage(image(id), x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
+        g.clipRect(x, y, frameWidth(id), frameHeight(id));
+        g.drawImage(image(id), x - frame * frameWidth(id), y, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -229,6 +228,6 @@ public class DeviceInfo extends Canvas implements Runnable {
 
     /** Draws one frame of an image centred on (x, y). */
     public static void drawSprite(Graphics g, int id, int frame, int x, int y) {
-        drawIcon(g, id, frame, x - (fontWidth(id) >> 1), y - (fontHeight(id) >> 1));
+        drawIcon(g, id, frame, x - (frameWidth(id) >> 1), y - (frameHeight(id) >> 1));
     }
 }
