@@ -9,11 +9,11 @@ public class RecordPrefs
   private String storeName;
   private Vector entries;
   
-  public RecordPrefs(String paramString, boolean paramBoolean)
+  public RecordPrefs(String name, boolean load)
   {
-    storeName = paramString;
+    storeName = name;
     entries = new Vector();
-    if (!paramBoolean) {
+    if (!load) {
       return;
     }
     ByteArrayInputStream localByteArrayInputStream;
@@ -89,20 +89,20 @@ public class RecordPrefs
     catch (Exception localException) {}
   }
   
-  public void putLong(String paramString, long paramLong)
+  public void putLong(String name, long value)
   {
-    putString(paramString, new StringBuffer().append("").append(paramLong).toString());
+    putString(name, new StringBuffer().append("").append(value).toString());
   }
   
-  public void putString(String paramString1, String paramString2)
+  public void putString(String name, String value)
   {
-    findOrCreateEntry(paramString1, true).setTextValue(paramString2);
+    findOrCreateEntry(name, true).setTextValue(value);
   }
   
-  public void putBoolean(String paramString, boolean paramBoolean)
+  public void putBoolean(String name, boolean value)
   {
-    PrefEntry localEntry = findOrCreateEntry(paramString, true);
-    if (!paramBoolean)
+    PrefEntry localEntry = findOrCreateEntry(name, true);
+    if (!value)
     {
       localEntry.setByteValue((byte)0);
       return;
@@ -110,74 +110,68 @@ public class RecordPrefs
     localEntry.setByteValue((byte)1);
   }
   
-  public byte getByte(String paramString)
+  public byte getByte(String name)
     throws MissingValueException, Exception
   {
-    PrefEntry localEntry = findOrCreateEntry(paramString, false);
+    PrefEntry localEntry = findOrCreateEntry(name, false);
     if (localEntry == null) {
       throw new MissingValueException(this);
     }
     return localEntry.byteValue;
   }
   
-  public int getInt(String paramString)
+  public int getInt(String name)
     throws MissingValueException, Exception
   {
-    return Integer.parseInt(getString(paramString));
+    return Integer.parseInt(getString(name));
   }
   
-  public long getLong(String paramString)
+  public long getLong(String name)
     throws MissingValueException, Exception
   {
-    return Long.parseLong(getString(paramString));
+    return Long.parseLong(getString(name));
   }
   
-  public boolean getBoolean(String paramString)
+  public boolean getBoolean(String name)
     throws MissingValueException, Exception
   {
-    byte b = getByte(paramString);
-    if (b == 1) {
-      b = 1;
-    } else {
-      b = 0;
-    }
-    return (b & 0x1) != 0;
+    return getByte(name) == 1;
   }
   
-  public String getString(String paramString)
+  public String getString(String name)
     throws MissingValueException, Exception
   {
-    PrefEntry localEntry = findOrCreateEntry(paramString, false);
+    PrefEntry localEntry = findOrCreateEntry(name, false);
     if (localEntry == null) {
       throw new MissingValueException(this);
     }
     return localEntry.textValue;
   }
   
-  private PrefEntry findOrCreateEntry(String paramString, boolean paramBoolean)
+  private PrefEntry findOrCreateEntry(String name, boolean create)
   {
     for (int j = 0; j < entries.size(); j++)
     {
       PrefEntry localEntry = (PrefEntry)entries.elementAt(j);
-      if (localEntry.name.equals(paramString)) {
+      if (localEntry.name.equals(name)) {
         return localEntry;
       }
     }
-    if (paramBoolean)
+    if (create)
     {
-      PrefEntry localEntry = new PrefEntry(this, paramString);
+      PrefEntry localEntry = new PrefEntry(this, name);
       entries.addElement(localEntry);
       return localEntry;
     }
     return null;
   }
   
-  public static byte[] readRecord(String paramString)
+  public static byte[] readRecord(String name)
   {
     RecordStore localRecordStore = null;
     try
     {
-      localRecordStore = RecordStore.openRecordStore(paramString, false);
+      localRecordStore = RecordStore.openRecordStore(name, false);
       byte[] arrayOfByte = localRecordStore.getRecord(1);
       localRecordStore.closeRecordStore();
       return arrayOfByte;
@@ -190,16 +184,16 @@ public class RecordPrefs
     return null;
   }
   
-  public static void writeRecord(String paramString, byte[] paramArrayOfByte)
+  public static void writeRecord(String name, byte[] data)
   {
     RecordStore localRecordStore = null;
     try
     {
-      localRecordStore = RecordStore.openRecordStore(paramString, true);
+      localRecordStore = RecordStore.openRecordStore(name, true);
       if (localRecordStore.getNextRecordID() == 1) {
-        localRecordStore.addRecord(paramArrayOfByte, 0, paramArrayOfByte.length);
+        localRecordStore.addRecord(data, 0, data.length);
       } else {
-        localRecordStore.setRecord(1, paramArrayOfByte, 0, paramArrayOfByte.length);
+        localRecordStore.setRecord(1, data, 0, data.length);
       }
       localRecordStore.closeRecordStore();
     }
@@ -210,11 +204,11 @@ public class RecordPrefs
   }
   
   // closes a store that an error left open; a null or closed store is ignored
-  private static void closeStore(RecordStore paramRecordStore)
+  private static void closeStore(RecordStore store)
   {
     try
     {
-      paramRecordStore.closeRecordStore();
+      store.closeRecordStore();
     }
     catch (Exception localException) {}
   }
