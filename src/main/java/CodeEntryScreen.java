@@ -28,10 +28,10 @@ public class CodeEntryScreen implements Renderable {
     static private boolean firstRowOnly;
     static private Bounds keypadBounds;
     static private Bounds leftKey;
-    static private Bounds bottomRightKey;
+    static private Bounds rightKey;
     static private Bounds topKey;
     static private Bounds bottomKey;
-    static private Bounds rightKey;
+    static private Bounds fireKey;
 
     private static final String encodedLabel;
 
@@ -84,21 +84,21 @@ public class CodeEntryScreen implements Renderable {
             CodeEntryScreen.leftKey = new Bounds(CodeEntryScreen.keypadBounds.left, CodeEntryScreen.keypadBounds.top + keySize, CodeEntryScreen.keypadBounds.left + keySize, CodeEntryScreen.keypadBounds.bottom);
             CodeEntryScreen.topKey = new Bounds(CodeEntryScreen.leftKey.right, CodeEntryScreen.keypadBounds.top, CodeEntryScreen.leftKey.right + keySize, CodeEntryScreen.keypadBounds.top + keySize);
             CodeEntryScreen.bottomKey = new Bounds(CodeEntryScreen.leftKey.right, CodeEntryScreen.keypadBounds.top + keySize, CodeEntryScreen.leftKey.right + keySize, CodeEntryScreen.keypadBounds.bottom);
-            CodeEntryScreen.bottomRightKey = new Bounds(CodeEntryScreen.topKey.right, CodeEntryScreen.keypadBounds.top + keySize, CodeEntryScreen.topKey.right + keySize, CodeEntryScreen.keypadBounds.bottom);
-            CodeEntryScreen.rightKey = new Bounds(CodeEntryScreen.bottomRightKey.left, CodeEntryScreen.keypadBounds.top, CodeEntryScreen.keypadBounds.right, CodeEntryScreen.bottomRightKey.top);
+            CodeEntryScreen.rightKey = new Bounds(CodeEntryScreen.topKey.right, CodeEntryScreen.keypadBounds.top + keySize, CodeEntryScreen.topKey.right + keySize, CodeEntryScreen.keypadBounds.bottom);
+            CodeEntryScreen.fireKey = new Bounds(CodeEntryScreen.rightKey.left, CodeEntryScreen.keypadBounds.top, CodeEntryScreen.keypadBounds.right, CodeEntryScreen.rightKey.top);
         }
     }
 
     public static void handlePointer(int x, int y) {
         if (CodeEntryScreen.leftKey.contains(x, y)) {
             handleKey(15);
-        } else if (CodeEntryScreen.bottomRightKey.contains(x, y)) {
+        } else if (CodeEntryScreen.rightKey.contains(x, y)) {
             handleKey(13);
         } else if (CodeEntryScreen.topKey.contains(x, y)) {
             handleKey(12);
         } else if (CodeEntryScreen.bottomKey.contains(x, y)) {
             handleKey(14);
-        } else if (CodeEntryScreen.rightKey.contains(x, y)) {
+        } else if (CodeEntryScreen.fireKey.contains(x, y)) {
             handleKey(16);
         }
 
@@ -297,14 +297,14 @@ public class CodeEntryScreen implements Renderable {
             int[] darkRgb = new int[]{80, 80, 70};
             leftKey.draw(graphics, lightRgb, darkRgb);
             DeviceInfo.drawSprite(graphics, 33, 0, leftKey.iconPos.x, leftKey.iconPos.y);
-            bottomRightKey.draw(graphics, lightRgb, darkRgb);
-            DeviceInfo.drawSprite(graphics, 33, 1, bottomRightKey.iconPos.x, bottomRightKey.iconPos.y);
+            rightKey.draw(graphics, lightRgb, darkRgb);
+            DeviceInfo.drawSprite(graphics, 33, 1, rightKey.iconPos.x, rightKey.iconPos.y);
             topKey.draw(graphics, lightRgb, darkRgb);
             DeviceInfo.drawSprite(graphics, 33, 2, topKey.iconPos.x, topKey.iconPos.y);
             bottomKey.draw(graphics, lightRgb, darkRgb);
             DeviceInfo.drawSprite(graphics, 33, 3, bottomKey.iconPos.x, bottomKey.iconPos.y);
-            rightKey.draw(graphics, lightRgb, darkRgb);
-            DeviceInfo.drawSprite(graphics, 33, 4, rightKey.iconPos.x, rightKey.iconPos.y);
+            fireKey.draw(graphics, lightRgb, darkRgb);
+            DeviceInfo.drawSprite(graphics, 33, 4, fireKey.iconPos.x, fireKey.iconPos.y);
         }
 
     }
