@@ -11,9 +11,10 @@ public class GameMap {
     private String[] rows;
 
     public GameMap(String name) {
+        String text = Loader.read(name);
         Vector lines = new Vector();
         String line;
-        while ((line = Loader.load(name, lines.size())).length() > 0) {
+        while ((line = Loader.entry(text, lines.size())).length() > 0) {
             lines.addElement(line);
         }
         rows = new String[lines.size()];

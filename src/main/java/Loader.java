@@ -4,7 +4,11 @@ import java.io.InputStream;
 public class Loader {
     /** Returns entry index (one entry a line) of the text resource name, or "" when it can't be read. */
     public static String load(String name, int index) {
-        String text;
+        return entry(read(name), index);
+    }
+
+    /** The whole text resource name, or "" when it can't be read. */
+    public static String read(String name) {
         try {
             InputStream in = Loader.class.getResourceAsStream("/" + name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -13,10 +17,14 @@ public class Loader {
                 out.write(b);
             }
             in.close();
-            text = new String(out.toByteArray(), "UTF-8");
+            return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Entry index (one entry a line) of text, or "" past the last. */
+    public static String entry(String text, int index) {
         int start = 0;
         for (int line = 0; line < index; line++) {
             start = text.indexOf('\n', start) + 1;
