@@ -217,8 +217,9 @@ public class DeviceInfo extends Canvas implements Runnable {
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        g.clipRect(x, y, frameWidth(id), frameHeight(id));
-        g.drawImage(image(id), x - frame * frameWidth(id), y, Graphics.TOP | Graphics.LEFT);
+        int stride = frameWidth(id);
+        g.clipRect(x, y, stride, frameHeight(id));
+        g.drawImage(image(id), x - frame * stride, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
