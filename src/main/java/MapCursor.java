@@ -68,7 +68,7 @@ public class MapCursor implements Renderable {
                     case 12: // UP
                         // The step is holdTime >> 1. update raises holdTime by one per moving
                         // frame, up to 25, so a held key speeds up from 0 to 12 pixels per press.
-                        // A timer of 0 or 1 moves nothing.
+                        // A holdTime of 0 or 1 moves nothing.
                         pixelPos.y -= holdTime >> 1;
                         dirty = true;
                         break;
